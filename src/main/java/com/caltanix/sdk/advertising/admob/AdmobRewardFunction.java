@@ -1,0 +1,62 @@
+package com.caltanix.sdk.advertising.admob;
+
+import com.caltanix.sdk.advertising.AdFunction;
+import com.caltanix.sdk.advertising.admob.model.ExpiringAd;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.concurrent.ConcurrentHashMap;
+
+class AdmobRewardFunction implements AdFunction {
+    static final String LOG_TAG = "AdmobRewardFunction";
+
+    /**
+     * One cached ad per ad unit id. A later successful load for the same unit overwrites the
+     * earlier entry. Show, dismiss and show-failure callbacks remove it.
+     */
+    ConcurrentHashMap<String, ExpiringAd> loadedAds;
+
+    public static AdmobRewardFunction getInstance() {
+        return AdmobRewardFunction.InstanceHolder.INSTANCE;
+    }
+
+    private AdmobRewardFunction() {
+    }
+
+    private static class InstanceHolder {
+        private static final AdmobRewardFunction INSTANCE = new AdmobRewardFunction();
+    }
+
+    /**
+     * Divides using the decimal string forms of both doubles, so binary representation noise is
+     * not carried in. Rounds half up to `differ` places, e.g. getdiv(1, 3, 2) = 0.33. Returns 0 on
+     * any exception, such as v2 == 0.
+     */
+    public double getdiv(double v1,double v2,int differ){
+        double bigDecimal;
+        try {
+            BigDecimal b1 = new BigDecimal(Double.toString(v1));
+            BigDecimal b2 = new BigDecimal(Double.toString(v2));
+            bigDecimal=b1.divide(b2,differ,RoundingMode.HALF_UP).doubleValue();
+        } catch (Exception e) {
+            e.printStackTrace();
+            bigDecimal = 0;
+        }
+        return bigDecimal;
+    }
+
+    @Override
+    public void loadAd(String adUnitId) {
+
+    }
+
+    @Override
+    public boolean isAdLoaded(String adUnitId) {
+        return false;
+    }
+
+    @Override
+    public void showAd(String adUnitId) {
+
+    }
+}
