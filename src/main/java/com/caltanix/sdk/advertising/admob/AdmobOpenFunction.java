@@ -19,6 +19,7 @@ import com.caltanix.sdk.advertising.CGAdvertising;
 import com.caltanix.sdk.utils.LogUtils.CGLog;
 import com.caltanix.sdk.utils.LogUtils.CGLogUtil;
 import com.caltanix.sdk.utils.ObjectStorageUtils;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.android.gms.ads.initialization.InitializationStatus;
@@ -43,7 +44,7 @@ class AdmobOpenFunction implements AdFunction, LifecycleObserver, Application.Ac
      * Keyed by ad unit id, holding at most one ad per unit. An entry is added on load and removed
      * once the ad is shown, dismissed or fails to show.
      */
-    ConcurrentHashMap<String, AppOpenAd> loadedAds;  // <"admob ad unit id", ad>
+    ConcurrentHashMap<String, AppOpenAd> loadedAds = new ConcurrentHashMap<>();  // <"admob ad unit id", ad>
     /**
      * showOnLoad asks the load callback to show the ad as soon as it arrives. isShowing is true
      * from the moment an ad is shown until it is dismissed.
@@ -54,6 +55,14 @@ class AdmobOpenFunction implements AdFunction, LifecycleObserver, Application.Ac
      * Weak so that holding the last created activity does not keep it alive after it is destroyed.
      */
     private WeakReference<Activity> activityRef;
+
+    static AdmobOpenFunction getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    private static class InstanceHolder {
+        private static final AdmobOpenFunction INSTANCE = new AdmobOpenFunction();
+    }
 
     private AdmobOpenFunction() {
         Application application = ContextConstantUtils.getApplication();
@@ -79,15 +88,27 @@ class AdmobOpenFunction implements AdFunction, LifecycleObserver, Application.Ac
 
     @Override
     public void loadAd(String adId) {
+        AppOpenAd.load(ContextConstantUtils.getActiveContext(), adId, new AdRequest.Builder().build(),
+                new AdLoadCallback(this, adId));
     }
 
     @Override
     public void showAd(String adId) {
+        if (isShowing) {
+            return;
+        }
+        AppOpenAd ad = loadedAds.get(adId);
+        if (ad == null) {
+            CGAdmobHelper.getInstance().onShowWithoutAd(CGAdvertising.CGAdvertisingDuty.OpenAd, TAG, adId);
+            return;
+        }
+        ad.setFullScreenContentCallback(new ShowCallback(this, adId));
+        ad.show(getActivity());
     }
 
     @Override
     public boolean isAdLoaded(String adId) {
-        return false;
+        return loadedAds.containsKey(adId);
     }
 
     private Activity getActivity() {

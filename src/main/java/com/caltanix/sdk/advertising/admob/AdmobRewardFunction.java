@@ -1,7 +1,15 @@
 package com.caltanix.sdk.advertising.admob;
 
+import android.app.Activity;
+import android.content.Context;
+
+import com.caltanix.sdk.CGError;
+import com.caltanix.sdk.ContextConstantUtils;
 import com.caltanix.sdk.advertising.AdFunction;
-import com.caltanix.sdk.advertising.admob.model.ExpiringAd;
+import com.caltanix.sdk.advertising.CGAdvertising;
+import com.caltanix.sdk.advertising.admob.cache.ExpiringAd;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -14,7 +22,7 @@ class AdmobRewardFunction implements AdFunction {
      * One cached ad per ad unit id. A later successful load for the same unit overwrites the
      * earlier entry. Show, dismiss and show-failure callbacks remove it.
      */
-    ConcurrentHashMap<String, ExpiringAd> loadedAds;
+    ConcurrentHashMap<String, ExpiringAd> loadedAds = new ConcurrentHashMap<>();
 
     public static AdmobRewardFunction getInstance() {
         return AdmobRewardFunction.InstanceHolder.INSTANCE;
@@ -47,16 +55,25 @@ class AdmobRewardFunction implements AdFunction {
 
     @Override
     public void loadAd(String adUnitId) {
-
+        RewardedAd.load(ContextConstantUtils.getActiveContext(), adUnitId, new AdRequest.Builder().build(),
+                new RewardLoadCallback(this, adUnitId, CGError.AdmobLoadingAdFail));
     }
 
     @Override
     public boolean isAdLoaded(String adUnitId) {
-        return false;
+        ExpiringAd expiringAd = loadedAds.get(adUnitId);
+        return expiringAd != null && !expiringAd.isExpired();
     }
 
     @Override
     public void showAd(String adUnitId) {
-
+        if (!isAdLoaded(adUnitId)) {
+            CGAdmobHelper.getInstance().onShowWithoutAd(CGAdvertising.CGAdvertisingDuty.RewardAd, LOG_TAG, adUnitId);
+            return;
+        }
+        RewardedAd ad = (RewardedAd) loadedAds.get(adUnitId).getAd();
+        ad.setFullScreenContentCallback(new RewardFullScreenCallback(this, adUnitId, CGError.AdmobShowAdFail));
+        Context context = ContextConstantUtils.getActiveContext();
+        ad.show(context instanceof Activity ? (Activity) context : null, new RewardEarnedListener(this, adUnitId));
     }
 }

@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import com.caltanix.sdk.CGError;
 import com.caltanix.sdk.advertising.CGAdvertising;
-import com.caltanix.sdk.advertising.admob.model.ExpiringAd;
+import com.caltanix.sdk.advertising.admob.cache.ExpiringAd;
 import com.caltanix.sdk.utils.LogUtil;
 import com.caltanix.sdk.utils.LogUtils.CGLog;
 import com.caltanix.sdk.utils.LogUtils.bean.CGNormalReportLog;
@@ -17,8 +17,8 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 /**
- * onAdLoaded does nothing. All success work (caching, revenue listener, delegate notice) is in
- * handleAdLoaded, which must be invoked separately.
+ * onAdLoaded hands the ad to handleAdLoaded, which does all success work (caching, revenue
+ * listener, delegate notice).
  */
 class RewardLoadCallback extends RewardedAdLoadCallback {
     final AdmobRewardFunction function;
@@ -33,6 +33,7 @@ class RewardLoadCallback extends RewardedAdLoadCallback {
 
     @Override
     public void onAdLoaded(RewardedAd o) {
+        handleAdLoaded(o);
     }
 
     @Override
