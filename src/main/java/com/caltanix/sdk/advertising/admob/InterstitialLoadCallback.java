@@ -134,9 +134,9 @@ class InterstitialLoadCallback extends InterstitialAdLoadCallback {
 
                 }
             });
-            // The deadline is measured on the uptime clock, which does not advance in deep sleep.
+            // The deadline is measured on the elapsed realtime clock, which also counts deep sleep.
             // Expiry is the load time plus EXPIRATION_INTERVAL.
-            ExpiringAd expiringAd = new ExpiringAd(SystemClock.uptimeMillis() + CGAdvertising.EXPIRATION_INTERVAL, ad);
+            ExpiringAd expiringAd = new ExpiringAd(SystemClock.elapsedRealtime() + CGAdvertising.EXPIRATION_INTERVAL, ad);
             // The ad is cached before the delegate hears of the load, so work started from that
             // callback finds the entry.
             function.loadedAds.put(adUnitId, expiringAd);

@@ -126,8 +126,8 @@ class RewardLoadCallback extends RewardedAdLoadCallback {
             }
 
 
-            // The expiry deadline uses uptimeMillis, so changes to the wall clock do not shift it.
-            ExpiringAd expiringAd = new ExpiringAd(SystemClock.uptimeMillis() + CGAdvertising.EXPIRATION_INTERVAL, ex);
+            // The expiry deadline uses elapsedRealtime, so changes to the wall clock do not shift it.
+            ExpiringAd expiringAd = new ExpiringAd(SystemClock.elapsedRealtime() + CGAdvertising.EXPIRATION_INTERVAL, ex);
             // Keyed by the id given at construction, not ex.getAdUnitId().
             function.loadedAds.put(adUnitId, expiringAd);
             // The delegate is told only after the entry is in loadedAds, so code reacting to

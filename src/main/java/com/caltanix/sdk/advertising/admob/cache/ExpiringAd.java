@@ -3,19 +3,19 @@ package com.caltanix.sdk.advertising.admob.cache;
 import android.os.SystemClock;
 
 /**
- * A loaded ad with the uptime after which it may no longer be shown.
+ * A loaded ad with the elapsed realtime after which it may no longer be shown.
  */
 public class ExpiringAd {
-    private final long expiryUptimeMillis;
+    private final long expiryRealtimeMillis;
     private final Object ad;
 
-    public ExpiringAd(long expiryUptimeMillis, Object ad) {
-        this.expiryUptimeMillis = expiryUptimeMillis;
+    public ExpiringAd(long expiryRealtimeMillis, Object ad) {
+        this.expiryRealtimeMillis = expiryRealtimeMillis;
         this.ad = ad;
     }
 
     public boolean isExpired() {
-        return SystemClock.uptimeMillis() >= expiryUptimeMillis;
+        return SystemClock.elapsedRealtime() >= expiryRealtimeMillis;
     }
 
     public Object getAd() {
