@@ -37,20 +37,20 @@ class AdmobRewardFunction implements AdFunction {
 
     /**
      * Divides using the decimal string forms of both doubles, so binary representation noise is
-     * not carried in. Rounds half up to `differ` places, e.g. getdiv(1, 3, 2) = 0.33. Returns 0 on
+     * not carried in. Rounds half up to `scale` places, e.g. getdiv(1, 3, 2) = 0.33. Returns 0 on
      * any exception, such as v2 == 0.
      */
-    public double getdiv(double v1,double v2,int differ){
-        double bigDecimal;
+    public double getdiv(double v1,double v2,int scale){
+        double quotient;
         try {
             BigDecimal b1 = new BigDecimal(Double.toString(v1));
             BigDecimal b2 = new BigDecimal(Double.toString(v2));
-            bigDecimal=b1.divide(b2,differ,RoundingMode.HALF_UP).doubleValue();
+            quotient=b1.divide(b2,scale,RoundingMode.HALF_UP).doubleValue();
         } catch (Exception e) {
             e.printStackTrace();
-            bigDecimal = 0;
+            quotient = 0;
         }
-        return bigDecimal;
+        return quotient;
     }
 
     @Override

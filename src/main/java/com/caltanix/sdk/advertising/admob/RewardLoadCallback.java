@@ -32,8 +32,8 @@ class RewardLoadCallback extends RewardedAdLoadCallback {
     }
 
     @Override
-    public void onAdLoaded(RewardedAd o) {
-        handleAdLoaded(o);
+    public void onAdLoaded(RewardedAd ad) {
+        handleAdLoaded(ad);
     }
 
     @Override
@@ -59,56 +59,56 @@ class RewardLoadCallback extends RewardedAdLoadCallback {
      * With no delegate, the ad is neither cached nor given a paid listener, so the loaded ad is
      * dropped after the error log.
      */
-    public void handleAdLoaded(RewardedAd ex) {
-        CGAdvertising.getInstance().reportLifeCycleLog(AdmobRewardFunction.LOG_TAG, ex.getAdUnitId(), "loadAd", "ad-loaded-success",
-                String.format("LoadTag,AdmobRewardFunction:onAdLoaded. adFuncType: Reward, adPlatformType: Admob, adUnitId: %s,", ex.getAdUnitId()));
+    public void handleAdLoaded(RewardedAd ad) {
+        CGAdvertising.getInstance().reportLifeCycleLog(AdmobRewardFunction.LOG_TAG, ad.getAdUnitId(), "loadAd", "ad-loaded-success",
+                String.format("LoadTag,AdmobRewardFunction:onAdLoaded. adFuncType: Reward, adPlatformType: Admob, adUnitId: %s,", ad.getAdUnitId()));
 
         if (CGAdmobHelper.getInstance().getDelegate() != null) {
             // The paid-event listener is attached only when BI sending is enabled. Otherwise no
             // revenue goes to TGA or Adjust for this ad.
             if (CGAdmobHelper.getInstance().isSendDataToBi()){
 
-                ex.setOnPaidEventListener(new OnPaidEventListener() {
+                ad.setOnPaidEventListener(new OnPaidEventListener() {
                     @Override
                     public void onPaidEvent(AdValue adValue) {
                         try {
 
-                            String tempMedId;
+                            String adapterName;
                             // The adapter class name can be null. An empty string keeps the
                             // network name non-null for every report below.
-                            if (ex.getResponseInfo().getMediationAdapterClassName() != null) {
-                                tempMedId = ex.getResponseInfo().getMediationAdapterClassName().toLowerCase();
+                            if (ad.getResponseInfo().getMediationAdapterClassName() != null) {
+                                adapterName = ad.getResponseInfo().getMediationAdapterClassName().toLowerCase();
                             }else {
-                                tempMedId = "";
+                                adapterName = "";
                             }
 
-                            CGAdvertising.getInstance().reportLifeCycleLog(AdmobRewardFunction.LOG_TAG, ex.getAdUnitId(), "onPaidEvent", "ad-paid-event",
+                            CGAdvertising.getInstance().reportLifeCycleLog(AdmobRewardFunction.LOG_TAG, ad.getAdUnitId(), "onPaidEvent", "ad-paid-event",
                                     String.format("AdmobRewardFunction onPaidEvent: ad_source:%s rit_id:%s adunit_format:%s network_name:%s amount_usd:%s currency:%s ad_sdk_version:%s",
-                                            "admob",ex.getAdUnitId(),"REWARDED",tempMedId,adValue.getValueMicros(),adValue.getCurrencyCode(),MobileAds.getVersion()));
+                                            "admob",ad.getAdUnitId(),"REWARDED",adapterName,adValue.getValueMicros(),adValue.getCurrencyCode(),MobileAds.getVersion()));
 
 
                             //tga
-                            String rewardBiData = CGAdmobHelper.getInstance().sendDataToBi("REWARDED",adValue,tempMedId);
+                            String cgId = CGAdmobHelper.getInstance().sendDataToBi("REWARDED",adValue,adapterName);
                             // Converts micros to currency units, e.g. 1,250,000 micros gives 1.25.
                             // The value is cast to float before dividing.
-                            double tempDivAcount = (float) adValue.getValueMicros() / 1E06;
+                            double admobRevenue = (float) adValue.getValueMicros() / 1E06;
                             // The same converted amount goes to TGA and to the Adjust call. The
                             // Adjust call is looked up by class and method name, so it must be
                             // passed as a Double to match the declared parameter types.
-                            CGAdvertising.getInstance().sendDataToTGA("admob",ex.getAdUnitId(),rewardBiData,"REWARDED",
-                                    tempMedId,tempDivAcount,adValue.getCurrencyCode(), String.valueOf(MobileAds.getVersion()));
+                            CGAdvertising.getInstance().sendDataToTGA("admob",ad.getAdUnitId(),cgId,"REWARDED",
+                                    adapterName,admobRevenue,adValue.getCurrencyCode(), String.valueOf(MobileAds.getVersion()));
 
                             //adjust
                             ReflectionUtils.invokeInstanceMethod("com.caltanix.sdk.marketing.adjust.CGAdjustHelper",
                                     "reportAdAdmobRevenueToAdjust",
                                     new Class[]{Double.class, String.class, String.class, String.class},
-                                    new Object[]{tempDivAcount,adValue.getCurrencyCode(),tempMedId, ex.getAdUnitId()});
+                                    new Object[]{admobRevenue,adValue.getCurrencyCode(),adapterName, ad.getAdUnitId()});
 
                             LogUtil.terminal(new CGNormalReportLog.Builder(CGAdmobHelper.LOG_TAG, CGNormalReportLog.ADVERTISING_MODULE)
                                     .logType(CGLog.LogType.rum)
                                     .logLevel(CGLog.LogLevel.d)
                                     .methodName("reportAdAdmobRevenueToAdjust")
-                                    .logs(String.format("%s detail, Revenue:%s,, CurrencyCode:%s NetworkName:%s, AdUnitId:%s ", "admob_sdk",adValue.getValueMicros(),adValue.getCurrencyCode(),tempMedId, ex.getAdUnitId()))
+                                    .logs(String.format("%s detail, Revenue:%s,, CurrencyCode:%s NetworkName:%s, AdUnitId:%s ", "admob_sdk",adValue.getValueMicros(),adValue.getCurrencyCode(),adapterName, ad.getAdUnitId()))
                                     .build());
                         } catch (Exception e) {
                             // Any exception in the revenue block, including from the reflective
@@ -127,8 +127,8 @@ class RewardLoadCallback extends RewardedAdLoadCallback {
 
 
             // The expiry deadline uses elapsedRealtime, so changes to the wall clock do not shift it.
-            ExpiringAd expiringAd = new ExpiringAd(SystemClock.elapsedRealtime() + CGAdvertising.EXPIRATION_INTERVAL, ex);
-            // Keyed by the id given at construction, not ex.getAdUnitId().
+            ExpiringAd expiringAd = new ExpiringAd(SystemClock.elapsedRealtime() + CGAdvertising.EXPIRATION_INTERVAL, ad);
+            // Keyed by the id given at construction, not ad.getAdUnitId().
             function.loadedAds.put(adUnitId, expiringAd);
             // The delegate is told only after the entry is in loadedAds, so code reacting to
             // onAdLoaded finds it cached.
