@@ -84,7 +84,7 @@ class AdLoadCallback extends AppOpenAd.AppOpenAdLoadCallback {
                             "com.caltanix.sdk.marketing.adjust.CGAdjustHelper",
                             "reportAdRevenueToAdjust",
                             new Class[]{String.class, Double.class, String.class},
-                            new Object[]{"admob_sdk", new Long(adValue.getValueMicros()).doubleValue(), adValue.getCurrencyCode()});
+                            new Object[]{"admob_sdk", (double) adValue.getValueMicros(), adValue.getCurrencyCode()});
                     LogUtil.terminal(new CGNormalReportLog.Builder(CGAdmobHelper.LOG_TAG, CGNormalReportLog.ADVERTISING_MODULE)
                             .methodName("sendPurchaseLogToFacebook").logType(CGLog.LogType.rum)
                             .logLevel(CGLog.LogLevel.d).logs(String.format(Locale.getDefault(),"%s detail, amount:%s, currency:%s ",

@@ -18,6 +18,7 @@ import com.caltanix.sdk.advertising.AdFunction;
 import com.caltanix.sdk.advertising.CGAdvertising;
 import com.caltanix.sdk.utils.LogUtils.CGLog;
 import com.caltanix.sdk.utils.LogUtils.CGLogUtil;
+import com.caltanix.sdk.utils.LogUtils.bean.CGNormalReportLog;
 import com.caltanix.sdk.utils.ObjectStorageUtils;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
@@ -39,7 +40,7 @@ class AdmobOpenFunction implements AdFunction, LifecycleObserver, Application.Ac
      * ad events share one source name.
      */
     final static String TAG = AdmobOpenFunction.class.getSimpleName();
-    final static CGLogUtil logger = new CGLogUtil("advertising", CGAdmobHelper.LOG_TAG);
+    final static CGLogUtil logger = new CGLogUtil(CGNormalReportLog.ADVERTISING_MODULE, CGAdmobHelper.LOG_TAG);
     /**
      * Keyed by ad unit id, holding at most one ad per unit. An entry is added on load and removed
      * once the ad is shown, dismissed or fails to show.

@@ -25,7 +25,7 @@ class AdmobRewardFunction implements AdFunction {
     ConcurrentHashMap<String, ExpiringAd> loadedAds = new ConcurrentHashMap<>();
 
     public static AdmobRewardFunction getInstance() {
-        return AdmobRewardFunction.InstanceHolder.INSTANCE;
+        return InstanceHolder.INSTANCE;
     }
 
     private AdmobRewardFunction() {

@@ -116,7 +116,7 @@ class InterstitialLoadCallback extends InterstitialAdLoadCallback {
                                 "com.caltanix.sdk.marketing.adjust.CGAdjustHelper",
                                 "reportAdRevenueToAdjust",
                                 new Class<?>[]{String.class, Double.class, String.class},
-                                new Object[]{"admob_sdk",Double.valueOf(new Long(adValue.getValueMicros()).doubleValue()),adValue.getCurrencyCode()});
+                                new Object[]{"admob_sdk",(double) adValue.getValueMicros(),adValue.getCurrencyCode()});
                         LogUtil.terminal(new CGNormalReportLog.Builder(CGAdmobHelper.LOG_TAG, CGNormalReportLog.ADVERTISING_MODULE)
                                 .logType(CGLog.LogType.rum)
                                 .logLevel(CGLog.LogLevel.d)
